@@ -878,7 +878,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 	public int deviceid() {
 		int id = 0;
 		try {
-			String s = Settings.Secure.ANDROID_ID;
+			String s = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			id = s.hashCode();
 		} catch (Throwable e) {
 		}
