@@ -261,7 +261,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 								public void onConnectionFailed(ConnectionResult result) {
 									// A resolution is started only for a login the user asked for,
 									// and only one at a time. The result arrives at RC_SIGN_IN,
-									// which reconnects.
+									// which reconnects; a cancelled one is not offered again.
 									if (pluslogindialog && !mIntentInProgress) {
 										if (result.hasResolution()) {
 											try {
@@ -788,6 +788,9 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 		try {
 			if (usegoogleplus) {
 				if (requestCode == RC_SIGN_IN) {
+					if (resultCode != RESULT_OK) {
+						pluslogindialog = false;
+					}
 					mIntentInProgress = false;
 					if (!mGoogleApiClientPlus.isConnecting()) {
 						mGoogleApiClientPlus.connect();

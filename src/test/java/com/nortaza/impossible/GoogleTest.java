@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,19 @@ public class GoogleTest extends ActivityTest {
 		activity.googlepluslogout();
 		assertEquals(0, activity.googleplusstatus());
 		assertNull(Plus.AccountApi.account);
+	}
+
+	@Test
+	public void cancelledSignInIsNotOfferedAgain() {
+		activity.initgoogleplus();
+		idle();
+		activity.googlepluslogin();
+		idle();
+		ShadowActivity.IntentSenderRequest signin = shadowOf(activity).getLastIntentSenderRequest();
+		shadowOf(activity).callOnActivityResult(572, Activity.RESULT_CANCELED, null);
+		idle();
+		assertSame(signin, shadowOf(activity).getLastIntentSenderRequest());
+		assertEquals(0, activity.googleplusstatus());
 	}
 
 	@Test
