@@ -61,6 +61,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 
 import org.json.JSONArray;
@@ -1038,7 +1039,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 									@Override
 									public void onAdColonyV4VCReward(com.jirbo.adcolony.AdColonyV4VCReward arg0) {
 										if (arg0.success()) {
-											rewardadstatus++;
+											rewardadstatus.incrementAndGet();
 										}
 										redraw = 1;
 									}
@@ -1146,7 +1147,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 	@Override
 	public void onVideoCompleted(String itemKey, boolean skipped) {
 		if (!skipped) {
-			rewardadstatus++;
+			rewardadstatus.incrementAndGet();
 		}
 		redraw = 1;
 	}
@@ -1213,12 +1214,10 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 		return shown ? 1 : 0;
 	}
 
-	private volatile int rewardadstatus;
+	private final AtomicInteger rewardadstatus = new AtomicInteger();
 
 	public int rewardadstatus() {
-		int r = rewardadstatus;
-		rewardadstatus = 0;
-		return r;
+		return rewardadstatus.getAndSet(0);
 	}
 
 	private AdView adView = null;
@@ -1377,7 +1376,8 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 			this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (admobdisabled()) {
+					// showbanner(-1) may have turned the banner off for good while this was queued.
+					if (adinited < 0 || admobdisabled()) {
 						adinited = -2;
 						return;
 					}
@@ -1654,6 +1654,10 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(reloadiadtask);
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	
