@@ -302,7 +302,6 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					}
 				} catch (final Throwable e) {
 				}
-				;
 				if (googleplusconnected != 1) {
 					googleplusid = id;
 					googleplusurl = url;
@@ -741,15 +740,12 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 		// rewardadshowing is cleared 250 ms after returning to the activity. On the AdColony path
 		// nothing else here resets it after a successful show.
 		if (rewardadshowing != 0) {
-			Handler handler = new Handler();
-			if (handler != null) {
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						rewardadshowing = 0;
-					}
-				}, 250);
-			}
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					rewardadshowing = 0;
+				}
+			}, 250);
 		}
 	}
 
@@ -824,8 +820,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 
 	public int uptime() {
 		// Seconds since boot, including deep sleep.
-		int i = (int) (SystemClock.elapsedRealtime() / 1000);
-		return i;
+		return (int) (SystemClock.elapsedRealtime() / 1000);
 	}
 
 	public int init() {
@@ -928,7 +923,6 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 			}
 		} catch (Throwable e) {
 		}
-		;
 		return -1.0f;
 	}
 
@@ -978,11 +972,9 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					});
 					dlgAlert.setCancelable(true);
 
-					{
-						Dialog d = dlgAlert.create();
-						d.setCanceledOnTouchOutside(false);
-						d.show();
-					}
+					Dialog d = dlgAlert.create();
+					d.setCanceledOnTouchOutside(false);
+					d.show();
 				} catch (Throwable r) {
 					inmessagebox = 0;
 				}
@@ -1318,7 +1310,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 		// 57600000 ms is 16 hours. Only a mark younger than that disables admob. The reason bits
 		// are sent to analytics with the device model and SDK level.
 		if (timeSinceLastCrash > 0 && timeSinceLastCrash < 57600000L) {
-			anal(gaJava, "disableadmob" + (int) (0xfL & v), "MODEL", "OSVERSION");
+			anal(gaJava, "disableadmob" + (0xfL & v), "MODEL", "OSVERSION");
 			disableadmob = 1;
 		} else {
 			disableadmob = 0;
@@ -1516,9 +1508,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 									}
 								}
 							};
-							if (defaultExceptionHandler != null) {
-								Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
-							}
+							Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
 						} catch (Throwable e) {
 						}
 						if (!admobdisabled()) {
@@ -1805,10 +1795,9 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					// The tracker is created on the first hit. dispatch does nothing until then.
 					if (tracker == null) {
 						GoogleAnalytics ga = GoogleAnalytics.getInstance(getApplication());
-						String id = googleanalyticstrackerid;
 						if (ga == null)
 							return;
-						tracker = ga.newTracker(id);
+						tracker = ga.newTracker(googleanalyticstrackerid);
 						if (tracker == null)
 							return;
 					}
@@ -1861,12 +1850,10 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					if (value != null) {
 						if (value.equals("PPI")) {
 							DisplayMetrics dm = new DisplayMetrics();
-							if (dm != null) {
-								getWindowManager().getDefaultDisplay().getMetrics(dm);
-								int d = (int) dm.xdpi;
-								if (d > 10 && d < 10000) {
-									e.setValue(d);
-								}
+							getWindowManager().getDefaultDisplay().getMetrics(dm);
+							int d = (int) dm.xdpi;
+							if (d > 10 && d < 10000) {
+								e.setValue(d);
 							}
 						} else if (value.equals("OSVERSION")) {
 							e.setValue(android.os.Build.VERSION.SDK_INT);
