@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Session {
+	public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 64206;
 
 	public interface StatusCallback {
 		void call(Session session, SessionState state, Exception exception);
@@ -58,7 +59,7 @@ public class Session {
 
 	private void login(Activity activity, List<String> permissions) {
 		asked = permissions;
-		activity.startActivityForResult(new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", new ArrayList<String>(permissions)), 64206);
+		activity.startActivityForResult(new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", new ArrayList<String>(permissions)), DEFAULT_AUTHORIZE_ACTIVITY_CODE);
 	}
 
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

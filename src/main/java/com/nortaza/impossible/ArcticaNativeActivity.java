@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -129,10 +130,10 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 	}
 
 	private void setimmersive() {
-		if (android() >= 19) {
+		if (android() >= Build.VERSION_CODES.KITKAT) {
 			try {
-				// immersive sticky fullscreen with hidden navigation
-				getWindow().getDecorView().findViewById(android.R.id.content).setSystemUiVisibility(5894);
+				getWindow().getDecorView().findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			} catch (Throwable e) {
 			}
 		}
@@ -809,8 +810,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 				}
 			}
 			if (usefacebook) {
-				// request code of the Facebook login activity
-				if (requestCode == 64206) {
+				if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
 					Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 				}
 			}
@@ -1327,7 +1327,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 
 	public int showbanner(final int show) {
 		// On SDK levels 9 to 13 the banner is never used and -2 is always returned.
-		if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT <= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			return -2;
 		}
 		if (adinited < 0) {
@@ -1477,7 +1477,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 	public int initads() {
 		if (!inited) {
 			inited = true;
-			if (Build.VERSION.SDK_INT < 9 || Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1810,7 +1810,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					} else if (name.equals("CLASS")) {
 						String a = null;
 						try {
-							if (android() >= 21) {
+							if (android() >= Build.VERSION_CODES.LOLLIPOP) {
 								// The loop ends when indexing past the last ABI throws; the catch
 								// keeps the joined list. An empty list falls back to the two
 								// legacy fields.
