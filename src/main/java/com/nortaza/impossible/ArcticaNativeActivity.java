@@ -387,7 +387,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 	private volatile Session facebooksession = null;
 	private volatile int processstatus;
 	private volatile boolean connecting;
-	private volatile boolean connecting2;
+	private volatile boolean userlogin;
 	private volatile int invited;
 	private volatile int asked;
 	private volatile boolean loading;
@@ -426,15 +426,15 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					}
 					Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_SHORT).show();
 					connecting = false;
-					connecting2 = false;
+					userlogin = false;
 				}
 				if (state.isOpened()) {
 					if (connecting) {
 						connecting = false;
 					}
-					if (connecting2) {
+					if (userlogin) {
 						Toast.makeText(getApplicationContext(), "Logged in", Toast.LENGTH_SHORT).show();
-						connecting2 = false;
+						userlogin = false;
 					}
 					// The request list is loaded only on the first change to logged in.
 					if (facebookstatus < 1) {
@@ -456,7 +456,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 		// With no session returned, the flags are cleared here so later logins are not refused as
 		// already in progress.
 		if (s == null) {
-			connecting2 = false;
+			userlogin = false;
 			connecting = false;
 		}
 		return s;
@@ -500,7 +500,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 			return 0;
 		}
 		connecting = true;
-		connecting2 = true;
+		userlogin = true;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -508,7 +508,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					facebooksession = opensession(true);
 				} catch (final Throwable e) {
 					connecting = false;
-					connecting2 = false;
+					userlogin = false;
 				}
 			}
 		});
@@ -530,11 +530,11 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					facebooksession.closeAndClearTokenInformation();
 					setfacebookstatus(0);
 					connecting = false;
-					connecting2 = false;
+					userlogin = false;
 					Toast.makeText(getApplicationContext(), "Logged out", Toast.LENGTH_SHORT).show();
 				} catch (final Throwable e) {
 					connecting = false;
-					connecting2 = false;
+					userlogin = false;
 				}
 				redraw = 1;
 			}
@@ -932,7 +932,7 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 		return inmessagebox;
 	}
 
-	public int messagebox(final String msg, final String title, final String ok, final String cancel, final String title3) {
+	public int messagebox(final String msg, final String title, final String ok, final String cancel, final String third) {
 		// -1 while the dialog is open. Then 1 for ok, 0 for cancel, back or failure, and 2 for the
 		// third button. A null or empty label leaves that button out.
 		inmessagebox = -1;
@@ -957,8 +957,8 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 							}
 						});
 					}
-					if ((title3 != null) && (!title3.isEmpty())) {
-						dlgAlert.setNeutralButton(title3, new DialogInterface.OnClickListener() {
+					if ((third != null) && (!third.isEmpty())) {
+						dlgAlert.setNeutralButton(third, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								inmessagebox = 2;
 								dialog.dismiss();
@@ -1019,8 +1019,8 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 								com.jirbo.adcolony.AdColony.configure(activity, s, adcolonyappid, adcolonyzoneid);
 								com.jirbo.adcolony.AdColony.addAdAvailabilityListener(new com.jirbo.adcolony.AdColonyAdAvailabilityListener() {
 									@Override
-									public void onAdColonyAdAvailabilityChange(boolean arg0, String arg1) {
-										adcolonyadready = arg0 ? 1 : 0;
+									public void onAdColonyAdAvailabilityChange(boolean available, String zone) {
+										adcolonyadready = available ? 1 : 0;
 										if (adcolonyadready != lastadcolonyadready) {
 											redraw = 1;
 										}
@@ -1029,8 +1029,8 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 								});
 								com.jirbo.adcolony.AdColony.addV4VCListener(new com.jirbo.adcolony.AdColonyV4VCListener() {
 									@Override
-									public void onAdColonyV4VCReward(com.jirbo.adcolony.AdColonyV4VCReward arg0) {
-										if (arg0.success()) {
+									public void onAdColonyV4VCReward(com.jirbo.adcolony.AdColonyV4VCReward reward) {
+										if (reward.success()) {
 											rewardadstatus.incrementAndGet();
 										}
 										redraw = 1;
@@ -1630,15 +1630,15 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 		return 0;
 	}
 
-	private String getidforname(final String board2) {
+	private String getidforname(final String board) {
 		return null;
 	}
 
-	public int unlockachievement(final String board2) {
+	public int unlockachievement(final String board) {
 		return 0;
 	}
 
-	public int displayboard(final String board2) {
+	public int displayboard(final String board) {
 		return 0;
 	}
 
@@ -2038,20 +2038,20 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 					for (int i = 0; i < requestlist.length(); i++) {
 						try {
 							JSONObject request = requestlist.getJSONObject(i);
-							String data1 = request.getString("data");
-							if (data1.equals(type)) {
+							String requestdata = request.getString("data");
+							if (requestdata.equals(type)) {
 								final String id = request.getString("id");
 								// Each request id is handled once; processed is emptied only when
 								// a reload finds no requests.
 								if (!processed.contains(id)) {
 									processed.add(id);
-									String id2 = request.getJSONObject("from").getString("id");
+									String fromid = request.getJSONObject("from").getString("id");
 									// Several requests from one sender count as one sender and
 									// produce one dialog or reply.
-									if (dup.contains(id2)) {
+									if (dup.contains(fromid)) {
 										// sender already handled
 									} else {
-										dup.add(id2);
+										dup.add(fromid);
 										if (reply != null) {
 											// In reply mode, the first sender's name and message
 											// are shown, and all senders are joined into a
@@ -2059,9 +2059,9 @@ public class ArcticaNativeActivity extends NativeActivity implements GoogleApiCl
 											if (to == null) {
 												from = request.getJSONObject("from").getString("name");
 												message = request.getString("message");
-												to = id2;
+												to = fromid;
 											} else {
-												to = to + "," + id2;
+												to = to + "," + fromid;
 											}
 										} else {
 											AlertDialog.Builder dlgAlert = new AlertDialog.Builder(ArcticaNativeActivity.this);
